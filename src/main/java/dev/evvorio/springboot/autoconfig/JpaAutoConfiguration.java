@@ -15,15 +15,16 @@ import org.springframework.boot.autoconfigure.AutoConfigureBefore;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnBean;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
+import org.springframework.boot.autoconfigure.orm.jpa.HibernateJpaAutoConfiguration;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 
 /**
- * Ordered after the serializer configuration so a Serializer bean can be injected, and before
- * EvvorioAutoConfiguration.
+ * Ordered after the serializer configuration so a Serializer bean can be injected, and after
+ * Hibernate's so its EntityManagerFactory is seen, and before EvvorioAutoConfiguration.
  */
 @Configuration
-@AutoConfigureAfter(SerializerAutoConfiguration.class)
+@AutoConfigureAfter({SerializerAutoConfiguration.class, HibernateJpaAutoConfiguration.class})
 @AutoConfigureBefore(EvvorioAutoConfiguration.class)
 @ConditionalOnClass(JpaRepository.class)
 @ConditionalOnBean(EntityManagerFactory.class)

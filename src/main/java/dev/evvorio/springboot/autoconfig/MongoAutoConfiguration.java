@@ -4,7 +4,7 @@ import com.mongodb.MongoClient;
 
 import dev.evvorio.repositories.EvvorioRepository;
 import dev.evvorio.repositories.mongo.MongoRepository;
-import dev.evvorio.serialization.json.JacksonSerializer;
+import dev.evvorio.serialization.Serializer;
 import dev.evvorio.springboot.MongoRepositoryProperties;
 
 import org.springframework.boot.autoconfigure.AutoConfigureAfter;
@@ -27,15 +27,11 @@ import org.springframework.context.annotation.Configuration;
 @EnableConfigurationProperties(MongoRepositoryProperties.class)
 public class MongoAutoConfiguration {
 
-    /**
-     * Needs a JacksonSerializer specifically. With evvorio.serializer set to JAVA or XSTREAM, the
-     * serializer bean is another type and cannot fill this parameter.
-     */
     @Bean
     @ConditionalOnMissingBean
     public EvvorioRepository evvorioRepository(final MongoRepositoryProperties properties,
                                                final MongoClient client,
-                                               final JacksonSerializer serializer) {
+                                               final Serializer serializer) {
         return new MongoRepository(client.getDatabase(properties.getDatabaseName()),
                 properties.getCollectionName(),
                 serializer);

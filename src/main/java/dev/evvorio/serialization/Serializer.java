@@ -1,0 +1,7 @@
+package dev.evvorio.serialization;
+
+public interface Serializer {
+    byte[] serialize(Object object);
+
+    Object deserialize(byte[] data);
+}
